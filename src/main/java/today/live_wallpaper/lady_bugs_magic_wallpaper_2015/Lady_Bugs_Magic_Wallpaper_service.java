@@ -62,7 +62,7 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
         private ArrayList<RightBugSprite> ladyBugs;
         private ArrayList<LeftBugSprite> beetles;
         private ArrayList<BugSprite> butterflies;
-        private ArrayList<BugWallpaperScene> dragonflies;
+        private ArrayList<BugSprite> dragonflies;
         private int surfaceHeight;
         private int surfaceWidth;
         private GestureDetector gestureDetector;
@@ -108,7 +108,7 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
             ladyBugs = new ArrayList<RightBugSprite>();
             beetles = new ArrayList<LeftBugSprite>();
             butterflies = new ArrayList<BugSprite>();
-            dragonflies = new ArrayList<BugWallpaperScene>();
+            dragonflies = new ArrayList<BugSprite>();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             Transformation tra = new Transformation();
             DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -289,7 +289,7 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
                 butterflies.add(butterfly);
             }
             if (dragonflies.size() < 101) {
-                BugWallpaperScene dragonfly = new BugWallpaperScene(
+                BugSprite dragonfly = new BugSprite(
                         getResources(), surfaceWidth, surfaceHeight);
                 dragonflies.add(dragonfly);
             }
@@ -333,8 +333,8 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
                     RightBugSprite lady2 = ladyBugs.get(3);
                     lady2.update();
                     lady2.draw(canvas);
-                    BugWallpaperScene fly = dragonflies.get(2);
-                    fly.advance(true);
+                    BugSprite fly = dragonflies.get(2);
+                    fly.update(true);
                     fly.draw(canvas);
                 }
                 drawForeground(canvas);
