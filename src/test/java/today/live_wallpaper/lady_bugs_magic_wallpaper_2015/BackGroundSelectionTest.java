@@ -1,0 +1,50 @@
+package today.live_wallpaper.lady_bugs_magic_wallpaper_2015;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackGroundSelectionTest {
+    private final BackGroundSelection selection = Robolectric.buildActivity(BackGroundSelection.class).setup().get();
+
+    @Test
+    public void showsSixPagesWithTheIndicator() {
+        assertEquals(6, selection.viewPager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, selection.findViewById(R.id.indicator).getVisibility());
+    }
+
+    @Test
+    public void tappingAPageStoresItAndReturnsResultTwo() {
+        selection.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < selection.viewPager.getChildCount(); i++) {
+            View page = selection.viewPager.getChildAt(i);
+            if (page.getLeft() == selection.viewPager.getScrollX()) {
+                page.findViewById(R.id.flag).performClick();
+            }
+        }
+        assertEquals(1, BackgroundIds.backgroundIndex);
+        assertEquals(R.drawable.bg_1, BackgroundIds.backgroundResId);
+        assertEquals(2, shadowOf(selection).getResultCode());
+        assertEquals(R.drawable.bg_1, shadowOf(selection).getResultIntent().getIntExtra("imageId", 0));
+        assertTrue(selection.isFinishing());
+    }
+
+    @Test
+    public void backReturnsTheCurrentPage() {
+        selection.viewPager.setCurrentItem(4, false);
+        selection.onBackPressed();
+        assertEquals(2, shadowOf(selection).getResultCode());
+        assertEquals(R.drawable.bg_5, shadowOf(selection).getResultIntent().getIntExtra("imageID", 0));
+        assertTrue(selection.isFinishing());
+    }
+}
