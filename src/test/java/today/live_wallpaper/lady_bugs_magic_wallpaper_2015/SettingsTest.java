@@ -1,0 +1,55 @@
+package today.live_wallpaper.lady_bugs_magic_wallpaper_2015;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Lady_Bugs_Magic_Wallpaper_Settings settings =
+            Robolectric.buildActivity(Lady_Bugs_Magic_Wallpaper_Settings.class).setup().get();
+
+    @Test
+    public void sharingRowOpensTheShareChooser() {
+        shadowOf(settings.getListView()).performItemClick(2);
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(settings.getString(R.string.share_text_prefix) + settings.getString(R.string.share_text_content),
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void rateDialogComesBackUntilNoThanks() {
+        settings.onBackPressed();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.rate_remaindeme).performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(settings.getSharedPreferences("rate_dailog_", 0).getBoolean("rate_freference", true));
+
+        Lady_Bugs_Magic_Wallpaper_Settings again = Robolectric.buildActivity(Lady_Bugs_Magic_Wallpaper_Settings.class).setup().get();
+        again.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_nothanks).performClick();
+        assertFalse(again.getSharedPreferences("rate_dailog_", 0).getBoolean("rate_freference", true));
+
+        ShadowDialog.reset();
+        Lady_Bugs_Magic_Wallpaper_Settings last = Robolectric.buildActivity(Lady_Bugs_Magic_Wallpaper_Settings.class).setup().get();
+        last.onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(last.isFinishing());
+    }
+}
