@@ -29,7 +29,7 @@ public class SettingsTest {
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(settings.getString(R.string.share_text_prefix) + settings.getString(R.string.share_text_content),
+        assertEquals("Try this live wallpaper: " + settings.getString(R.string.share_text_content),
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
