@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,17 @@ public class SettingsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Try this live wallpaper: " + settings.getString(R.string.share_text_content),
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pickingAnInsectCountStoresItAndLabelsTheSummary() {
+        shadowOf(settings.getListView()).performItemClick(0);
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        list.getListView().performItemClick(null, 2, 2);
+        list.dismiss(); // the dismiss ListPreference posts to the dialog's decor view
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10", PreferenceManager.getDefaultSharedPreferences(settings).getString("insects_number", null));
+        assertEquals("Number of insects: Many", settings.findPreference("insects_number").getSummary().toString());
     }
 
     @Test
