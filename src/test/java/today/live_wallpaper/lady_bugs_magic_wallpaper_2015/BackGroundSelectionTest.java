@@ -22,9 +22,9 @@ public class BackGroundSelectionTest {
         assertEquals(View.VISIBLE, selection.findViewById(R.id.indicator).getVisibility());
     }
 
-    @Test
-    public void tappingAPageStoresItAndReturnsResultTwo() {
-        selection.viewPager.setCurrentItem(1, false);
+    /** Turns to the page and taps its picture, as a user does. */
+    static void tapPage(BackGroundSelection selection, int item) {
+        selection.viewPager.setCurrentItem(item, false);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < selection.viewPager.getChildCount(); i++) {
             View page = selection.viewPager.getChildAt(i);
@@ -32,6 +32,11 @@ public class BackGroundSelectionTest {
                 page.findViewById(R.id.flag).performClick();
             }
         }
+    }
+
+    @Test
+    public void tappingAPageStoresItAndReturnsResultTwo() {
+        tapPage(selection, 1);
         assertEquals(1, BackgroundIds.backgroundIndex);
         assertEquals(R.drawable.bg_1, BackgroundIds.backgroundResId);
         assertEquals(2, shadowOf(selection).getResultCode());

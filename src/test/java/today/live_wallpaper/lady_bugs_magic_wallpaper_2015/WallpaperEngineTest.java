@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
-import android.view.View;
 import android.widget.ListView;
 
 import com.android.internal.view.BaseSurfaceHolder;
@@ -167,14 +166,7 @@ public class WallpaperEngineTest {
         assertEquals(BackGroundSelection.class.getName(), picker.getComponent().getClassName());
 
         BackGroundSelection selection = Robolectric.buildActivity(BackGroundSelection.class, picker).setup().get();
-        selection.viewPager.setCurrentItem(3, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < selection.viewPager.getChildCount(); i++) {
-            View page = selection.viewPager.getChildAt(i);
-            if (page.getLeft() == selection.viewPager.getScrollX()) {
-                page.findViewById(R.id.flag).performClick();
-            }
-        }
+        BackGroundSelectionTest.tapPage(selection, 3);
         assertEquals(2, shadowOf(selection).getResultCode());
 
         engine.onVisibilityChanged(true);
