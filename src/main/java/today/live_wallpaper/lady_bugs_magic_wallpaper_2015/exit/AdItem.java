@@ -18,10 +18,6 @@ public class AdItem {
         this.appName = appName;
     }
 
-    public String getIconLink() {
-        return iconLink;
-    }
-
     public void setIconLink(String iconLink) {
         this.iconLink = iconLink;
     }
@@ -40,10 +36,6 @@ public class AdItem {
 
     public void setStoreLink(String storeLink) {
         this.storeLink = storeLink;
-    }
-
-    public int getVersionNumber() {
-        return versionNumber;
     }
 
     public void setVersionNumber(int versionNumber) {
