@@ -85,6 +85,15 @@ public class LunchSettingsTest {
     }
 
     @Test
+    public void moreCardOpensTheStorePageOfMoreApps() {
+        LunchSettings launch = start();
+        launch.findViewById(R.id.more).performClick();
+        Intent view = shadowOf(launch).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("/store/apps/developer", view.getData().getPath());
+    }
+
+    @Test
     public void withoutOverlayPermissionSettingsWaitsForTheGrant() {
         ShadowSettings.setCanDrawOverlays(false);
         LunchSettings launch = start();
