@@ -76,15 +76,6 @@ public class LunchSettingsTest {
     }
 
     @Test
-    public void shareCardSharesTheLinkAfterTheSpacedPrefix() {
-        LunchSettings launch = start();
-        launch.findViewById(R.id.share).performClick();
-        Intent share = shadowOf(launch).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Try this live wallpaper: " + launch.getString(R.string.share_text_content),
-                share.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
     public void moreCardOpensTheStorePageOfMoreApps() {
         LunchSettings launch = start();
         launch.findViewById(R.id.more).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -23,16 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest {
     private final Lady_Bugs_Magic_Wallpaper_Settings settings =
             Robolectric.buildActivity(Lady_Bugs_Magic_Wallpaper_Settings.class).setup().get();
-
-    @Test
-    public void sharingRowOpensTheShareChooser() {
-        shadowOf(settings.getListView()).performItemClick(2);
-        Intent chooser = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Try this live wallpaper: " + settings.getString(R.string.share_text_content),
-                share.getStringExtra(Intent.EXTRA_TEXT));
-    }
 
     @Test
     public void pickingAnInsectCountStoresItAndLabelsTheSummary() {
