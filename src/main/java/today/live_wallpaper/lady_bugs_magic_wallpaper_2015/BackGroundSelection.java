@@ -24,7 +24,7 @@ public class BackGroundSelection extends Activity {
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("imageID", imageIds[viewPager.getCurrentItem()]);
+        returnIntent.putExtra("imageId", imageIds[viewPager.getCurrentItem()]);
         setResult(2, returnIntent);
         finish();
         super.onBackPressed();

@@ -145,7 +145,7 @@ class LeftBugSprite {
     void draw(Canvas c) {
         // Grab current drawable for flapping animation
         Drawable drawable = resources.getDrawable(frames[frameIndex]);
-        Bitmap frameBmp = toBitmap(drawable);
+        Bitmap frameBmp = Bitmap.createScaledBitmap(toBitmap(drawable), bitmap.getWidth(), bitmap.getHeight(), true);
 
 
         // Rotating -30 and then +390 gives a net 360, which leaves the canvas at its original

@@ -194,7 +194,7 @@ class RightBugSprite {
      */
     void draw(Canvas c) {
         Drawable d = resources.getDrawable(frames[frameIndexFirst]);
-        Bitmap f = toBitmap(d);
+        Bitmap f = Bitmap.createScaledBitmap(toBitmap(d), bitmapFirst.getWidth(), bitmapFirst.getHeight(), true);
         // Each +40 is followed by +320 for a net 360, so the canvas ends at its original angle.
         // The bug is drawn 100 px left of and above (x, yStart).
         c.rotate(40);

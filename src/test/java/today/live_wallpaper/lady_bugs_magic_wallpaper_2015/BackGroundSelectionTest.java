@@ -49,7 +49,7 @@ public class BackGroundSelectionTest {
         selection.viewPager.setCurrentItem(4, false);
         selection.onBackPressed();
         assertEquals(2, shadowOf(selection).getResultCode());
-        assertEquals(R.drawable.bg_5, shadowOf(selection).getResultIntent().getIntExtra("imageID", 0));
+        assertEquals(R.drawable.bg_5, shadowOf(selection).getResultIntent().getIntExtra("imageId", 0));
         assertTrue(selection.isFinishing());
     }
 }

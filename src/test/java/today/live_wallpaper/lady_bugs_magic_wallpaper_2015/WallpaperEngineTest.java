@@ -1,6 +1,7 @@
 package today.live_wallpaper.lady_bugs_magic_wallpaper_2015;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import today.live_wallpaper.lady_bugs_magic_wallpaper_2015.service.Lady_Bugs_Magic_Service;
 
@@ -143,6 +146,24 @@ public class WallpaperEngineTest {
             engine.onVisibilityChanged(true);
             runFrames(5);
             assertRows("index " + expected[0], Color.rgb(expected[1], expected[2], expected[3]), 125, 160);
+        }
+    }
+
+    @Test
+    public void leftAndRightBugsAreDrawnAtTheirRandomSize() {
+        List<Integer> widths = new ArrayList<>();
+        Canvas canvas = new Canvas(surface.bitmap) {
+            @Override
+            public void drawBitmap(Bitmap b, float left, float top, Paint paint) {
+                widths.add(b.getWidth());
+            }
+        };
+        new LeftBugSprite(RuntimeEnvironment.getApplication().getResources(), 0, 160).draw(canvas);
+        new RightBugSprite(RuntimeEnvironment.getApplication().getResources(), 0, 160).draw(canvas);
+        // the frames are 200 px wide and the random scale lies below 0.5
+        assertEquals(2, widths.size());
+        for (int width : widths) {
+            assertTrue("width " + width, width >= 20 && width < 100);
         }
     }
 
