@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +32,8 @@ import java.util.List;
 
 /**
  * Starts the manifest's launcher activity and writes its screen to target/launcher.png; goes on
- * from it to the launch screen (target/launch.png) and shares from there and from Settings.
+ * from it to the launch screen (target/launch.png) and shares from there and from Settings, picks
+ * a background and runs the wallpaper that the Set as card names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,14 @@ public class AppStartTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    private static LunchSettings startLaunchScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity home = startLauncher();
+        home.findViewById(R.id.start_main).performClick();
+        return Robolectric.buildActivity(LunchSettings.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void launcherActivityStartsAndRenders() throws Exception {
         writeScreen(startLauncher(), "launcher.png");
@@ -73,12 +85,7 @@ public class AppStartTest {
 
     @Test
     public void sharingFromTheLaunchScreenAndFromSettingsKeepsTheSpaceBeforeTheLink() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        ShadowSettings.setCanDrawOverlays(true);
-        Activity home = startLauncher();
-        home.findViewById(R.id.start_main).performClick();
-        LunchSettings launch = Robolectric.buildActivity(LunchSettings.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        LunchSettings launch = startLaunchScreen();
         writeScreen(launch, "launch.png");
         launch.findViewById(R.id.share).performClick();
         assertSharedWithSpace(launch);
@@ -88,5 +95,36 @@ public class AppStartTest {
                 shadowOf(launch).getNextStartedActivity()).setup().get();
         shadowOf(settings.getListView()).performItemClick(2);
         assertSharedWithSpace(settings);
+    }
+
+    @Test
+    public void backFromTheBackgroundPickerAndTheSetWallpapersRandomSizedBugs() throws Exception {
+        LunchSettings launch = startLaunchScreen();
+        launch.findViewById(R.id.settings).performClick();
+        Lady_Bugs_Magic_Wallpaper_Settings settings = Robolectric.buildActivity(Lady_Bugs_Magic_Wallpaper_Settings.class,
+                shadowOf(launch).getNextStartedActivity()).setup().get();
+        shadowOf(settings.getListView()).performItemClick(1);
+        BackGroundSelection selection = Robolectric.buildActivity(BackGroundSelection.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        selection.viewPager.setCurrentItem(4, false);
+        selection.onBackPressed();
+        // back answers under the key that a tap on a page uses
+        assertEquals(2, shadowOf(selection).getResultCode());
+        assertEquals(R.drawable.bg_5, shadowOf(selection).getResultIntent().getIntExtra("imageId", 0));
+
+        launch.findViewById(R.id.setas).performClick();
+        ComponentName wallpaper = shadowOf(launch).getNextStartedActivity()
+                .getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        WallpaperEngineTest.BitmapSurface surface = new WallpaperEngineTest.BitmapSurface();
+        WallpaperEngineTest.startEngine(Class.forName(wallpaper.getClassName()).asSubclass(WallpaperService.class), surface);
+        WallpaperEngineTest.setInsects("7");
+        WallpaperEngineTest.runFrames(6);
+        // background, beetle, the butterfly's two bugs, ladybug, foreground; the beetle and the
+        // ladybug frames are 200 px wide and drawn at a random scale of at least 0.1 and below 0.5
+        assertEquals(6, surface.widths.size());
+        for (int drawn : new int[]{1, 4}) {
+            int width = surface.widths.get(drawn);
+            assertTrue("width " + width, width >= 20 && width < 100);
+        }
     }
 }

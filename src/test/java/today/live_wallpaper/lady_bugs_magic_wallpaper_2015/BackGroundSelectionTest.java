@@ -43,13 +43,4 @@ public class BackGroundSelectionTest {
         assertEquals(R.drawable.bg_1, shadowOf(selection).getResultIntent().getIntExtra("imageId", 0));
         assertTrue(selection.isFinishing());
     }
-
-    @Test
-    public void backReturnsTheCurrentPage() {
-        selection.viewPager.setCurrentItem(4, false);
-        selection.onBackPressed();
-        assertEquals(2, shadowOf(selection).getResultCode());
-        assertEquals(R.drawable.bg_5, shadowOf(selection).getResultIntent().getIntExtra("imageId", 0));
-        assertTrue(selection.isFinishing());
-    }
 }

@@ -1,7 +1,6 @@
 package today.live_wallpaper.lady_bugs_magic_wallpaper_2015;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,9 +35,10 @@ import today.live_wallpaper.lady_bugs_magic_wallpaper_2015.service.Lady_Bugs_Mag
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperEngineTest {
-    /** A surface backed by a bitmap; it remembers the last frame's bitmap draws. */
+    /** A surface backed by a bitmap; it remembers the last frame's bitmap draws and their widths. */
     static class BitmapSurface extends BaseSurfaceHolder {
         final Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        final List<Integer> widths = new ArrayList<>();
         int draws;
         int lastFrameDraws;
         int frames;
@@ -46,10 +46,12 @@ public class WallpaperEngineTest {
         @Override
         public Canvas lockCanvas() {
             draws = 0;
+            widths.clear();
             return new Canvas(bitmap) {
                 @Override
                 public void drawBitmap(Bitmap b, float left, float top, Paint paint) {
                     draws++;
+                    widths.add(b.getWidth());
                     super.drawBitmap(b, left, top, paint);
                 }
             };
@@ -72,21 +74,26 @@ public class WallpaperEngineTest {
     private final BitmapSurface surface = new BitmapSurface();
     private WallpaperService.Engine engine;
 
-    @Before
-    public void startEngine() throws Exception {
-        BackgroundIds.backgroundResId = R.drawable.bg_2;
-        BackgroundIds.backgroundIndex = 0;
-        PremiumState.premiumUnlocked = false;
-        Lady_Bugs_Magic_Wallpaper_service service = Robolectric.setupService(Lady_Bugs_Magic_Wallpaper_service.class);
-        engine = service.onCreateEngine();
+    /** Starts the wallpaper service as the host does and attaches its engine to the surface. */
+    static WallpaperService.Engine startEngine(Class<? extends WallpaperService> wallpaper, BitmapSurface surface) throws Exception {
+        WallpaperService.Engine engine = Robolectric.setupService(wallpaper).onCreateEngine();
         Field holder = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
         holder.setAccessible(true);
         holder.set(engine, surface);
         engine.onCreate(surface);
         engine.onSurfaceCreated(surface);
+        return engine;
     }
 
-    private void runFrames(int frames) {
+    @Before
+    public void startEngine() throws Exception {
+        BackgroundIds.backgroundResId = R.drawable.bg_2;
+        BackgroundIds.backgroundIndex = 0;
+        PremiumState.premiumUnlocked = false;
+        engine = startEngine(Lady_Bugs_Magic_Wallpaper_service.class, surface);
+    }
+
+    static void runFrames(int frames) {
         // The frame delay is the display width / 20 ms.
         int delay = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels / 20;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) delay * frames));
@@ -106,7 +113,7 @@ public class WallpaperEngineTest {
         assertRows("foreground", foreground, 120, 160);
     }
 
-    private void setInsects(String count) {
+    static void setInsects(String count) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("insects_number", count).commit();
     }
@@ -146,24 +153,6 @@ public class WallpaperEngineTest {
             engine.onVisibilityChanged(true);
             runFrames(5);
             assertRows("index " + expected[0], Color.rgb(expected[1], expected[2], expected[3]), 125, 160);
-        }
-    }
-
-    @Test
-    public void leftAndRightBugsAreDrawnAtTheirRandomSize() {
-        List<Integer> widths = new ArrayList<>();
-        Canvas canvas = new Canvas(surface.bitmap) {
-            @Override
-            public void drawBitmap(Bitmap b, float left, float top, Paint paint) {
-                widths.add(b.getWidth());
-            }
-        };
-        new LeftBugSprite(RuntimeEnvironment.getApplication().getResources(), 0, 160).draw(canvas);
-        new RightBugSprite(RuntimeEnvironment.getApplication().getResources(), 0, 160).draw(canvas);
-        // the frames are 200 px wide and the random scale lies below 0.5
-        assertEquals(2, widths.size());
-        for (int width : widths) {
-            assertTrue("width " + width, width >= 20 && width < 100);
         }
     }
 
