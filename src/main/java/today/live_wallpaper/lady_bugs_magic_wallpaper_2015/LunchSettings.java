@@ -24,8 +24,9 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import today.live_wallpaper.lady_bugs_magic_wallpaper_2015.ads.AdLoader;
 
@@ -55,8 +56,8 @@ public class LunchSettings extends Activity {
 	int widthPixels;
 	public static int displayWidth;
 
-	public static d_2 adRequest;
-	public static h interstitialAd;
+	public static AdRequest adRequest;
+	public static InterstitialAd interstitialAd;
 	/**
 	 * adTimerFinished and adShownCount decide whether showAdThenAction tries the ad path. Both are
 	 * static, so they are shared by all instances for the life of the process.
@@ -124,21 +125,20 @@ public class LunchSettings extends Activity {
 	}
 
 	/**
-	 * The callback is registered before the decision below. When its c() runs, it counts a
+	 * The callback is registered before the decision below. When its onAdClosed() runs, it counts a
 	 * showing, restarts adTimer, requests again and then runs the pending action itself.
 	 */
 	private void showAdThenAction() {
 		if (interstitialAd != null) {
-			interstitialAd.a(new com.google.android.gms.ads.b_2() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void c() {
-					super.c();
+				public void onAdClosed() {
+					super.onAdClosed();
 					adShownCount++;
 					adTimer.start();
-					d_2 adRequest1 = new d_2.a()
-							.b(getString(R.string.device_id))
-							.a();
-					interstitialAd.a(adRequest1);
+					interstitialAd.loadAd(new AdRequest.Builder()
+							.addTestDevice(getString(R.string.device_id))
+							.build());
 					performPendingAction();
 				}
 			});
@@ -153,8 +153,8 @@ public class LunchSettings extends Activity {
 			}
 			// If this check passes, the action is left to the callback. Otherwise execution falls
 			// through and the action runs now.
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 				return;
 			}
 		}
@@ -244,13 +244,13 @@ public class LunchSettings extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.launch_activity);
 
-		adRequest = new d_2.a()
-				.b("B3EEABB8EE11C2BE770B684D95219ECB")
-				.b(getString(R.string.device_id))
-				.a();
-		interstitialAd = new h(this);
-		interstitialAd.a(getString(R.string.interstitial_id));
-		interstitialAd.a(adRequest);
+		adRequest = new AdRequest.Builder()
+				.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+				.addTestDevice(getString(R.string.device_id))
+				.build();
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.interstitial_id));
+		interstitialAd.loadAd(adRequest);
 
 		// A 60 s countdown with 50 ms ticks. onTick keeps the flag false while the timer runs, and
 		// onFinish sets it true.
@@ -278,8 +278,8 @@ public class LunchSettings extends Activity {
 			AdLoader adLoader = AdLoader.getInstance();
 			FrameLayout frameLayout = (FrameLayout)findViewById(R.id.frameLayout);
 			TextView textView = (TextView) findViewById(R.id.adload);
-			if(AdLoader.adHolder!=null && AdLoader.adHolder.a()){
-				adLoader.showAd(getApplicationContext(),frameLayout,textView,AdLoader.adHolder.c());
+			if(AdLoader.adHolder!=null && AdLoader.adHolder.isLoaded()){
+				adLoader.showAd(getApplicationContext(),frameLayout,textView,AdLoader.adHolder.getAd());
 			}else {
 				adLoader.requestAndShowAd(getApplicationContext(),frameLayout,textView);
 			}

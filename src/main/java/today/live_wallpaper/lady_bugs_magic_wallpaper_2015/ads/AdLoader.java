@@ -50,7 +50,7 @@ public class AdLoader {
         sdkLoader.loadAd(request);
     }
 
-    /** Starts a request; the holder reports a() once the ad is in and gives it by c(). */
+    /** Starts a request; the holder reports isLoaded() once the ad is in and gives it by getAd(). */
     public AdHolder requestAd(Context context) {
         final AdHolder holder = new AdHolder();
         new Builder(context, context.getString(R.string.admob_content_unit_id))
@@ -96,11 +96,11 @@ public class AdLoader {
         private TextView loadingText;
 
         /** Whether the ad has arrived. */
-        public boolean a() {
+        public boolean isLoaded() {
             return ad != null;
         }
 
-        public UnifiedNativeAd c() {
+        public UnifiedNativeAd getAd() {
             return ad;
         }
     }
