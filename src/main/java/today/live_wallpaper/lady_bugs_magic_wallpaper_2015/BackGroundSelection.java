@@ -41,11 +41,11 @@ public class BackGroundSelection extends Activity {
         // Page position indexes this array, and that position is stored as backgroundIndex, so
         // reordering changes what saved indices mean.
         imageIds = new int[]{R.drawable.bg_2, R.drawable.bg_1, R.drawable.bg_3, R.drawable.bg_4, R.drawable.bg_5, R.drawable.bg_6};
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         pagerAdapter = new BackgroundPagerAdapter(BackGroundSelection.this, imageIds);
         viewPager.setAdapter(pagerAdapter);
         fadeAnimation= AnimationUtils.loadAnimation(this,R.anim.fade_in);
-        indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         // The adapter is set first so the indicator can read the page count.
         indicator.setViewPager(viewPager);
         indicator.startAnimation(fadeAnimation);
@@ -75,7 +75,7 @@ public class BackGroundSelection extends Activity {
         public Object instantiateItem(ViewGroup container, final int position) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View viewLayout = inflater.inflate(R.layout.viewpager_itembg, container, false);
-            ImageView imgFlag = (ImageView) viewLayout.findViewById(R.id.flag);
+            ImageView imgFlag = viewLayout.findViewById(R.id.flag);
 
             imgFlag.setImageResource(imageIds[position]);
 

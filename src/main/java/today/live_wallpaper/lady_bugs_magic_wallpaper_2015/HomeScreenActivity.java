@@ -189,10 +189,10 @@ public class HomeScreenActivity extends Activity {
             // 1 is Window.FEATURE_NO_TITLE, which must be set before setContentView.
             this.permissionDialog.requestWindowFeature(1);
             this.permissionDialog.setContentView(R.layout.permissions_dialog);
-            TextView notnow = (TextView) this.permissionDialog.findViewById(R.id.notnow);
-            TextView dialogtext = (TextView) this.permissionDialog.findViewById(R.id.dialogtext);
+            TextView notnow = this.permissionDialog.findViewById(R.id.notnow);
+            TextView dialogtext = this.permissionDialog.findViewById(R.id.dialogtext);
             dialogtext.setText("To Get Photos from your device, allow " + getString(R.string.app_name) + " to Access photos");
-            TextView continue1 = (TextView) this.permissionDialog.findViewById(R.id.continue1);
+            TextView continue1 = this.permissionDialog.findViewById(R.id.continue1);
             notnow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     permissionDialog.dismiss();
@@ -210,7 +210,7 @@ public class HomeScreenActivity extends Activity {
     }
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Some assets are guaranteed to be in every UnifiedNativeAd.
-        MediaView mediaView = (MediaView)adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
 
         // MediaView adds an ImageView for image ads. adjustViewBounds keeps that image's aspect
         // ratio.
@@ -480,12 +480,12 @@ public class HomeScreenActivity extends Activity {
         TextView title;
     }
     private void initViews(){
-        popupButton = (LinearLayout) findViewById(R.id.popupButton);
-        adPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-        popupContainer = (RelativeLayout) findViewById(R.id.layoutContainer);
+        popupButton = findViewById(R.id.popupButton);
+        adPlaceholder = findViewById(R.id.popup_adplaceholder);
+        popupContainer = findViewById(R.id.layoutContainer);
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ad_scale);
-        popUpImage = (ImageView)findViewById(R.id.popUpImageView);
-        adHintView = (TextView) findViewById(R.id.ad_hint);
+        popUpImage = findViewById(R.id.popUpImageView);
+        adHintView = findViewById(R.id.ad_hint);
 
         // The empty listener makes the container clickable, so taps on it do not reach the views
         // below.
@@ -516,7 +516,7 @@ public class HomeScreenActivity extends Activity {
                     if (adLoaded) {
                         LayoutInflater inflater = getLayoutInflater();
                         View adView = inflater.inflate(R.layout.ad_unified_popup, null);
-                        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adView.findViewById(R.id.ad);
+                        UnifiedNativeAdView unifiedNativeAdView = adView.findViewById(R.id.ad);
                         populateAdView(nativeAd, unifiedNativeAdView);
                         // Clearing first keeps at most one ad view in the placeholder.
                         adPlaceholder.removeAllViews();
@@ -582,8 +582,8 @@ public class HomeScreenActivity extends Activity {
     public void loadAppList(){
         for(int i =0 ;i< imageViewIds.length;i++){
             AppViewHolder appViewHolder = new AppViewHolder();
-            appViewHolder.icon = (ImageView) findViewById(imageViewIds[i]);
-            appViewHolder.title  = (TextView)findViewById(nameViewIds[i]);
+            appViewHolder.icon = findViewById(imageViewIds[i]);
+            appViewHolder.title  = findViewById(nameViewIds[i]);
             appViewHolders.add(appViewHolder);
         }
         adList = new ArrayList<>();

@@ -94,9 +94,9 @@ public class Lady_Bugs_Magic_Wallpaper_Settings extends PreferenceActivity imple
             rateDialog.setCancelable(true);
             rateDialog.setCanceledOnTouchOutside(true);
 
-            ImageView rate = (ImageView) rateDialog.findViewById(R.id.rate_rateus);
-            TextView r8Lter = (TextView) rateDialog.findViewById(R.id.rate_remaindeme);
-            TextView nothx = (TextView) rateDialog.findViewById(R.id.rate_nothanks);
+            ImageView rate = rateDialog.findViewById(R.id.rate_rateus);
+            TextView r8Lter = rateDialog.findViewById(R.id.rate_remaindeme);
+            TextView nothx = rateDialog.findViewById(R.id.rate_nothanks);
 
             rate.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -146,7 +146,7 @@ public class Lady_Bugs_Magic_Wallpaper_Settings extends PreferenceActivity imple
         addPreferencesFromResource(R.xml.lady_bugs_magic_wallpaper_setting);
         setContentView(R.layout.main_list_preferences);
 
-        AdView adview = (AdView) findViewById(R.id.adView);
+        AdView adview = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice(getString(R.string.device_id))
@@ -172,7 +172,7 @@ public class Lady_Bugs_Magic_Wallpaper_Settings extends PreferenceActivity imple
         // The default "3" must match the default the wallpaper service reads.
         updateInsectsSummary(shared.getString("insects_number", "3"));
 
-        backgroundPreference = (Preference) findPreference("back_ground");
+        backgroundPreference = findPreference("back_ground");
         backgroundPreference.setOnPreferenceClickListener(this);
 
     }

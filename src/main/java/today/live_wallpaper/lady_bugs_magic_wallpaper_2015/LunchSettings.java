@@ -266,18 +266,18 @@ public class LunchSettings extends Activity {
 			}
 		};
 
-		CardView mAdView = (CardView) findViewById(R.id.half_ad);
+		CardView mAdView = findViewById(R.id.half_ad);
 		// Offline, the ad card is hidden. Online, the background turns white and either showAd or
 		// requestAndShowAd is used, depending on AdLoader.adHolder.
 		if (!AdLoader.isNetworkAvailable(getApplicationContext())) {
 			mAdView.setVisibility(View.GONE);
 		} else {
-			LinearLayout main = (LinearLayout)findViewById(R.id.main_linear);
+			LinearLayout main = findViewById(R.id.main_linear);
 			main.setBackgroundColor(getResources().getColor(R.color.white));
 
 			AdLoader adLoader = AdLoader.getInstance();
-			FrameLayout frameLayout = (FrameLayout)findViewById(R.id.frameLayout);
-			TextView textView = (TextView) findViewById(R.id.adload);
+			FrameLayout frameLayout = findViewById(R.id.frameLayout);
+			TextView textView = findViewById(R.id.adload);
 			if(AdLoader.adHolder!=null && AdLoader.adHolder.isLoaded()){
 				adLoader.showAd(getApplicationContext(),frameLayout,textView,AdLoader.adHolder.getAd());
 			}else {
@@ -301,15 +301,15 @@ public class LunchSettings extends Activity {
 		screenWidth = widthPixels;
 		displayWidth = displayMetrics.widthPixels;
 
-		settingsCard =(CardView)findViewById(R.id.settings);
-		setAsCard =(CardView)findViewById(R.id.setas);
-		shareCard =(CardView)findViewById(R.id.share);
-		moreCard=(CardView)findViewById(R.id.more);
+		settingsCard =findViewById(R.id.settings);
+		setAsCard =findViewById(R.id.setas);
+		shareCard =findViewById(R.id.share);
+		moreCard=findViewById(R.id.more);
 		
-		settingsIcon=(ImageView)findViewById(R.id.settings1);
-		setAsIcon =(ImageView)findViewById(R.id.setas1);
-		shareIcon=(ImageView)findViewById(R.id.share1);
-		moreIcon=(ImageView)findViewById(R.id.more1);
+		settingsIcon=findViewById(R.id.settings1);
+		setAsIcon =findViewById(R.id.setas1);
+		shareIcon=findViewById(R.id.share1);
+		moreIcon=findViewById(R.id.more1);
 
 		setAsIcon.setImageResource(R.drawable.ic_settings_wallpaper);
 		settingsIcon.setImageResource(R.drawable.ic_settings_settings);
