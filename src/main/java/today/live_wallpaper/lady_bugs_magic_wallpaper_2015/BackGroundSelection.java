@@ -75,11 +75,11 @@ public class BackGroundSelection extends Activity {
         public Object instantiateItem(ViewGroup container, final int position) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View viewLayout = inflater.inflate(R.layout.viewpager_itembg, container, false);
-            ImageView imgFlag = viewLayout.findViewById(R.id.flag);
+            ImageView backgroundImage = viewLayout.findViewById(R.id.flag);
 
-            imgFlag.setImageResource(imageIds[position]);
+            backgroundImage.setImageResource(imageIds[position]);
 
-            imgFlag.setOnClickListener(new View.OnClickListener() {
+            backgroundImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

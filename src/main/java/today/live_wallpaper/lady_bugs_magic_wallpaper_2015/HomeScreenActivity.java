@@ -130,11 +130,7 @@ public class HomeScreenActivity extends Activity {
         Drawable icon = image.getDrawable();
         if (icon == null)
             return null;
-        Bitmap adBitmap = null;
-
-        adBitmap = ((BitmapDrawable) icon).getBitmap();
-
-        return adBitmap;
+        return ((BitmapDrawable) icon).getBitmap();
     }
     /**
      * Builds the ad list from the cached JSON, which must hold a "main_ads" array. Any JSON error
@@ -178,30 +174,30 @@ public class HomeScreenActivity extends Activity {
         return ads;
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void requestStoragePermission(final int requestcode) {
+    private void requestStoragePermission(final int requestCode) {
         // When no rationale is due for either permission, the system request is made directly.
         // Otherwise the custom dialog explains first and requests on Continue.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE) &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, requestcode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, requestCode);
         } else {
             this.permissionDialog = new Dialog(this);
-            // 1 is Window.FEATURE_NO_TITLE, which must be set before setContentView.
-            this.permissionDialog.requestWindowFeature(1);
+            // Window.FEATURE_NO_TITLE must be set before setContentView.
+            this.permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.permissionDialog.setContentView(R.layout.permissions_dialog);
-            TextView notnow = this.permissionDialog.findViewById(R.id.notnow);
-            TextView dialogtext = this.permissionDialog.findViewById(R.id.dialogtext);
-            dialogtext.setText("To Get Photos from your device, allow " + getString(R.string.app_name) + " to Access photos");
-            TextView continue1 = this.permissionDialog.findViewById(R.id.continue1);
-            notnow.setOnClickListener(new View.OnClickListener() {
+            TextView notNowButton = this.permissionDialog.findViewById(R.id.notnow);
+            TextView dialogText = this.permissionDialog.findViewById(R.id.dialogtext);
+            dialogText.setText("To Get Photos from your device, allow " + getString(R.string.app_name) + " to Access photos");
+            TextView continueButton = this.permissionDialog.findViewById(R.id.continue1);
+            notNowButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     permissionDialog.dismiss();
                 }
             });
-            continue1.setOnClickListener(new View.OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 public void onClick(View v) {
-                    ActivityCompat.requestPermissions(HomeScreenActivity.this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, requestcode);
+                    ActivityCompat.requestPermissions(HomeScreenActivity.this, new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, requestCode);
                     permissionDialog.dismiss();
                 }
             });
@@ -302,11 +298,11 @@ public class HomeScreenActivity extends Activity {
 
         // Get the video controller for the ad. One will always be provided, even if the ad doesn't
         // have a video asset.
-        VideoController vc = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
 
         // Registers lifecycle callbacks when the ad has a video asset.
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
@@ -319,11 +315,11 @@ public class HomeScreenActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestsCode, int resultCode, Intent data) {
-        super.onActivityResult(requestsCode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 222 must match the request code in onBackPressed. Only RESULT_OK from the exit screen
         // closes this activity; any other result keeps the home screen.
-        if (requestsCode == 222){
+        if (requestCode == 222){
             if (resultCode == RESULT_OK) {
                 finish();
             }
@@ -471,7 +467,7 @@ public class HomeScreenActivity extends Activity {
      * No active network counts as unavailable.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -532,7 +528,7 @@ public class HomeScreenActivity extends Activity {
     }
 
     private void loadNativeAd() {
-        today.live_wallpaper.lady_bugs_magic_wallpaper_2015.ads.AdLoader.Builder builder = new today.live_wallpaper.lady_bugs_magic_wallpaper_2015.ads.AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
@@ -570,7 +566,7 @@ public class HomeScreenActivity extends Activity {
             public void onAdFailedToLoad(int errorCode) {
             }
         };
-        today.live_wallpaper.lady_bugs_magic_wallpaper_2015.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
+        AdLoader adLoader = builder.withAdListener(adListener).build();
         // Requests carry the test device id from resources.
         adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build());
 
@@ -626,14 +622,14 @@ public class HomeScreenActivity extends Activity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String jdata = null;
+                                    String json = null;
                                     try {
-                                        jdata = readCachedAds();
+                                        json = readCachedAds();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    if (jdata != null && jdata.length() > 0) {
-                                        adList = parseAds(jdata);
+                                    if (json != null && json.length() > 0) {
+                                        adList = parseAds(json);
                                         bindAppViews();
                                     }
                                 }

@@ -45,25 +45,25 @@ public class Lady_Bugs_Magic_Wallpaper_Settings extends PreferenceActivity imple
      * Only "10", "7" and "3" get a label. Any other value, for example "5", yields just the prefix
      * followed by ": ".
      */
-    private void updateInsectsSummary(String insects_Preference) {
+    private void updateInsectsSummary(String insectsNumber) {
         String summary = "";
-        if (insects_Preference.equals("10"))
+        if (insectsNumber.equals("10"))
             summary = getString(R.string.insects_number_many);
-        else if (insects_Preference.equals("7"))
+        else if (insectsNumber.equals("7"))
             summary = getString(R.string.insects_number_normal);
-        else if (insects_Preference.equals("3"))
+        else if (insectsNumber.equals("3"))
             summary = getString(R.string.insects_number_few);
         insectsPreference.setSummary(getString(R.string.insects_number_summary_prefix) + ": " + summary);
     }
 
     private void shareApp() {
         final String title = getString(R.string.share_title);
-        final String message_gmail = getString(R.string.share_text_prefix);
+        final String textPrefix = getString(R.string.share_text_prefix);
         final String url = getString(R.string.share_text_content);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, message_gmail + url);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, textPrefix + url);
         // The chooser is titled with this activity's title, not the share subject.
         startActivity(Intent.createChooser(shareIntent, getTitle()));
     }
@@ -80,8 +80,8 @@ public class Lady_Bugs_Magic_Wallpaper_Settings extends PreferenceActivity imple
      * as true.
      */
     public void onBackPressed() {
-        // Mode 0 is MODE_PRIVATE. This file is separate from the default preferences.
-        sharedPreferences = getSharedPreferences(ratePrefsName, 0);
+        // This file is separate from the default preferences.
+        sharedPreferences = getSharedPreferences(ratePrefsName, MODE_PRIVATE);
         boolean isShowed = sharedPreferences.getBoolean("rate_freference", true);
         if (isShowed) {
             rateDialog = new Dialog(this);
@@ -95,28 +95,28 @@ public class Lady_Bugs_Magic_Wallpaper_Settings extends PreferenceActivity imple
             rateDialog.setCanceledOnTouchOutside(true);
 
             ImageView rate = rateDialog.findViewById(R.id.rate_rateus);
-            TextView r8Lter = rateDialog.findViewById(R.id.rate_remaindeme);
-            TextView nothx = rateDialog.findViewById(R.id.rate_nothanks);
+            TextView remindLater = rateDialog.findViewById(R.id.rate_remaindeme);
+            TextView noThanks = rateDialog.findViewById(R.id.rate_nothanks);
 
             rate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the store listing for this package, then closes settings.
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=today.live_wallpaper.lady_bugs_magic_wallpaper_2015");
-                    Intent in = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(in);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
                     rateDialog.dismiss();
                     Lady_Bugs_Magic_Wallpaper_Settings.this.finish();
                 }
             });
-            r8Lter.setOnClickListener(new View.OnClickListener() {
+            remindLater.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     rateDialog.dismiss();
                     Lady_Bugs_Magic_Wallpaper_Settings.this.finish();
                 }
             });
-            nothx.setOnClickListener(new View.OnClickListener() {
+            noThanks.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();

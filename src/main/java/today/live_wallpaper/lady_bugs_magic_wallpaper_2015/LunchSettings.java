@@ -172,12 +172,12 @@ public class LunchSettings extends Activity {
 					// Above SDK 16, the intent names this app's wallpaper service directly. The
 					// component is built from the service class's package and canonical name.
 					// Older versions get the generic live wallpaper chooser.
-					if (Build.VERSION.SDK_INT > 16) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 						intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-						String p = Lady_Bugs_Magic_Wallpaper_service.class.getPackage().getName();
-						String c = Lady_Bugs_Magic_Wallpaper_service.class.getCanonicalName();
-						ComponentName cn = new ComponentName(p, c);
-						intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, cn);
+						String packageName = Lady_Bugs_Magic_Wallpaper_service.class.getPackage().getName();
+						String className = Lady_Bugs_Magic_Wallpaper_service.class.getCanonicalName();
+						ComponentName component = new ComponentName(packageName, className);
+						intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, component);
 					} else {
 						intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 					}
@@ -197,7 +197,7 @@ public class LunchSettings extends Activity {
 	 * Opens the overlay permission page for this package and does not wait for a result.
 	 */
 	public void openOverlaySettings() {
-		Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+		Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
 		startActivity(intent);
 
 	}
@@ -211,7 +211,7 @@ public class LunchSettings extends Activity {
 			return true;
 		}
 		if (!Settings.canDrawOverlays(this)) {
-			Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + this.getPackageName()));
+			Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.getPackageName()));
 			startActivityForResult(intent, 10101);
 			return false;
 		}
@@ -266,11 +266,11 @@ public class LunchSettings extends Activity {
 			}
 		};
 
-		CardView mAdView = findViewById(R.id.half_ad);
+		CardView adCard = findViewById(R.id.half_ad);
 		// Offline, the ad card is hidden. Online, the background turns white and either showAd or
 		// requestAndShowAd is used, depending on AdLoader.adHolder.
 		if (!AdLoader.isNetworkAvailable(getApplicationContext())) {
-			mAdView.setVisibility(View.GONE);
+			adCard.setVisibility(View.GONE);
 		} else {
 			LinearLayout main = findViewById(R.id.main_linear);
 			main.setBackgroundColor(getResources().getColor(R.color.white));
@@ -287,7 +287,7 @@ public class LunchSettings extends Activity {
 
 		// permitAll removes all StrictMode thread checks, so main-thread disk or network work is
 		// not flagged.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -330,7 +330,7 @@ public class LunchSettings extends Activity {
 		
 		setAsCard.setOnClickListener(new View.OnClickListener()
 		{
-			@SuppressLint("NewApi") public void onClick(View paramAnonymousView)
+			@SuppressLint("NewApi") public void onClick(View view)
 			{
 				// Setting the wallpaper needs no overlay permission.
 				pendingAction = 2;
@@ -340,7 +340,7 @@ public class LunchSettings extends Activity {
 		});
 		shareCard.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View view)
 			{
 				shareApp();
 			}
@@ -348,12 +348,12 @@ public class LunchSettings extends Activity {
 		
 		moreCard.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View view)
 			{
-				Uri localUri = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en");
-				Intent localIntent = new Intent("android.intent.action.VIEW");
-				localIntent.setData(localUri);
-				startActivity(localIntent);
+				Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example%20Studio&hl=en");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(uri);
+				startActivity(intent);
 			}
 		});
 		
