@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -16,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.animation.Transformation;
 
 import java.util.ArrayList;
 
@@ -45,7 +43,7 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
     }
 
     @Override
-    public android.service.wallpaper.WallpaperService.Engine onCreateEngine() {
+    public Engine onCreateEngine() {
         // Only the most recently created engine is kept in this field.
         engine = new LiveEngine();
         return engine;
@@ -79,7 +77,7 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
                 if (msg.what == 0) {
                     try {
                         drawFrame();
-                    } catch (java.lang.NullPointerException err) {
+                    } catch (NullPointerException err) {
                         drawFrame();
                     }
                 }
@@ -109,8 +107,6 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
             beetles = new ArrayList<LeftBugSprite>();
             butterflies = new ArrayList<BugSprite>();
             dragonflies = new ArrayList<BugSprite>();
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            Transformation tra = new Transformation();
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             displayWidth = metrics.widthPixels;
             gestureDetector = new GestureDetector(this);
@@ -137,18 +133,18 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
         }
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
         @Override
-        public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-                float arg3) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                float velocityY) {
             return false;
         }
 
         @Override
-        public void onLongPress(MotionEvent arg0) {
+        public void onLongPress(MotionEvent e) {
 
         }
 
@@ -177,12 +173,12 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
         }
 
         @Override
-        public void onShowPress(MotionEvent arg0) {
+        public void onShowPress(MotionEvent e) {
 
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent arg0) {
+        public boolean onSingleTapUp(MotionEvent e) {
             return false;
         }
 
@@ -229,8 +225,8 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
           foregroundBitmap = null;}
           // The flag is not cleared here, so it stays true after the surface is gone.
           if (PremiumState.premiumUnlocked){
-              Intent I=new Intent(Lady_Bugs_Magic_Wallpaper_service.this,Lady_Bugs_Magic_Service.class);
-              stopService(I);
+              Intent intent=new Intent(Lady_Bugs_Magic_Wallpaper_service.this,Lady_Bugs_Magic_Service.class);
+              stopService(intent);
           }
            super.onSurfaceDestroyed(holder);
 
@@ -254,14 +250,14 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
             // service only if the flag was set, and clears the flag.
             if (!visible) {
                 PremiumState.premiumUnlocked = true;
-                Intent i = new Intent();
-                i.setClass(Lady_Bugs_Magic_Wallpaper_service.this, Lady_Bugs_Magic_Service.class);
-                startService(i);
+                Intent intent = new Intent();
+                intent.setClass(Lady_Bugs_Magic_Wallpaper_service.this, Lady_Bugs_Magic_Service.class);
+                startService(intent);
             } else
             if (PremiumState.premiumUnlocked){
                 PremiumState.premiumUnlocked=false;
-                Intent I=new Intent(Lady_Bugs_Magic_Wallpaper_service.this,Lady_Bugs_Magic_Service.class);
-                stopService(I);
+                Intent intent=new Intent(Lady_Bugs_Magic_Wallpaper_service.this,Lady_Bugs_Magic_Service.class);
+                stopService(intent);
             }
         }
 
@@ -274,9 +270,9 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
             // one sprite per list is added each frame; the fixed indices below
             // only become drawable once enough sprites exist
             if (ladyBugs.size() < 101) {
-                RightBugSprite lady = new RightBugSprite(getResources(),
+                RightBugSprite ladyBug = new RightBugSprite(getResources(),
                         surfaceWidth, surfaceHeight);
-                ladyBugs.add(lady);
+                ladyBugs.add(ladyBug);
             }
             if (beetles.size() < 101) {
                 LeftBugSprite beetle = new LeftBugSprite(getResources(),
@@ -297,7 +293,6 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
             SurfaceHolder holder = getSurfaceHolder();
             Canvas canvas = null;
             try {
-                holder = getSurfaceHolder();
                 canvas = holder.lockCanvas();
                 drawBackground(canvas);
                 
@@ -319,9 +314,9 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
                     BugSprite butterfly = butterflies.get(2);
                     butterfly.update(true);
                     butterfly.draw(canvas);
-                    RightBugSprite lady2 = ladyBugs.get(3);
-                    lady2.update();
-                    lady2.draw(canvas);
+                    RightBugSprite ladyBug = ladyBugs.get(3);
+                    ladyBug.update();
+                    ladyBug.draw(canvas);
                 }
                 if (insectCount == 10) {
                     LeftBugSprite beetle = beetles.get(3);
@@ -330,9 +325,9 @@ public class Lady_Bugs_Magic_Wallpaper_service extends WallpaperService {
                     BugSprite butterfly = butterflies.get(2);
                     butterfly.update(true);
                     butterfly.draw(canvas);
-                    RightBugSprite lady2 = ladyBugs.get(3);
-                    lady2.update();
-                    lady2.draw(canvas);
+                    RightBugSprite ladyBug = ladyBugs.get(3);
+                    ladyBug.update();
+                    ladyBug.draw(canvas);
                     BugSprite fly = dragonflies.get(2);
                     fly.update(true);
                     fly.draw(canvas);
