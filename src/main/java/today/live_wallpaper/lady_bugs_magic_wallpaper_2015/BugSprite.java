@@ -93,11 +93,11 @@ public class BugSprite {
 
 
         // Get base bitmaps for size scaling
-        Bitmap base1 = toBitmap(resources.getDrawable(framesFirst[0]));
-        Bitmap base2 = toBitmap(resources.getDrawable(framesSecond[0]));
-        Bitmap base3 = toBitmap(resources.getDrawable(framesThird[0]));
+        Bitmap baseFirst = toBitmap(resources.getDrawable(framesFirst[0]));
+        Bitmap baseSecond = toBitmap(resources.getDrawable(framesSecond[0]));
+        Bitmap baseThird = toBitmap(resources.getDrawable(framesThird[0]));
 
-        Random r=new Random();
+        Random random=new Random();
         baseSpeed =10f;
         ySpeedSecond = 8f;
         ySpeedThird = 5f;
@@ -108,19 +108,19 @@ public class BugSprite {
 
 
         // Random scale (stored as scaled size)
-        float scale = r.nextFloat() * 0.4f;
+        float scale = random.nextFloat() * 0.4f;
         if (scale <= 0.01) {
             scale = 0.1f;
         }
 
-        scaledWidth = (int) (base1.getWidth() * scale);
-        scaledHeight = (int) (base1.getHeight() * scale);
+        scaledWidth = (int) (baseFirst.getWidth() * scale);
+        scaledHeight = (int) (baseFirst.getHeight() * scale);
 
         // Scale bitmaps
-        bitmapFirst = Bitmap.createScaledBitmap(base1, base1.getWidth() / 2, base1.getHeight() / 2, true);
+        bitmapFirst = Bitmap.createScaledBitmap(baseFirst, baseFirst.getWidth() / 2, baseFirst.getHeight() / 2, true);
         // All three bitmaps are fixed at half the base size, regardless of scale.
-        bitmapSecond = Bitmap.createScaledBitmap(base2, base2.getWidth() / 2, base2.getHeight() / 2, true);
-        bitmapThird = Bitmap.createScaledBitmap(base3, base3.getWidth() / 2, base3.getHeight() / 2, true);
+        bitmapSecond = Bitmap.createScaledBitmap(baseSecond, baseSecond.getWidth() / 2, baseSecond.getHeight() / 2, true);
+        bitmapThird = Bitmap.createScaledBitmap(baseThird, baseThird.getWidth() / 2, baseThird.getHeight() / 2, true);
 
         // Initial X/Y positions
         startXFirst = screenWidth;
@@ -157,7 +157,7 @@ public class BugSprite {
         if (speedFactor >= 1.5) speedFactor -= 3;
     }
 
-    // ⚙️ Helper to convert Drawable → Bitmap
+    // Helper to convert Drawable → Bitmap
     public static Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
@@ -174,25 +174,25 @@ public class BugSprite {
         return bitmap;
     }
 
-    // 🎨 Draw bugs on canvas
-    public void draw(Canvas c) {
+    // Draw bugs on canvas
+    public void draw(Canvas canvas) {
         // Each call reloads and converts the drawables. The third bug uses the same frame at half
         // size.
         Drawable first = resources.getDrawable(framesFirst[frameIndex]);
-        Bitmap bmp1 = toBitmap(first);
+        Bitmap firstFrame = toBitmap(first);
 
         Drawable second = resources.getDrawable(framesSecond[frameIndex]);
-        Bitmap bmp2 = toBitmap(second);
+        Bitmap secondFrame = toBitmap(second);
 
         // Resize the first-frame bug to half size
-        Bitmap resized1 = Bitmap.createScaledBitmap(bmp1, bmp1.getWidth() / 2, bmp1.getHeight() / 2, true);
+        Bitmap halfFirstFrame = Bitmap.createScaledBitmap(firstFrame, firstFrame.getWidth() / 2, firstFrame.getHeight() / 2, true);
 
-        c.drawBitmap(bmp2, xSecond, ySecond - 100, null);
-        c.drawBitmap(resized1, xThird, yThird - 100, null);
+        canvas.drawBitmap(secondFrame, xSecond, ySecond - 100, null);
+        canvas.drawBitmap(halfFirstFrame, xThird, yThird - 100, null);
 
     }
 
-    // 🪰 Update all bug positions and animations
+    // Update all bug positions and animations
     public void update(boolean touch) {
         // Vertical movement
         ySecond -= ySpeedSecond;

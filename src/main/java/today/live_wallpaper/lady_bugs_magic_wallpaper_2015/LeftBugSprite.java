@@ -52,7 +52,7 @@ class LeftBugSprite {
         Drawable base = resources.getDrawable(frames[0]);
         Bitmap baseBmp = toBitmap(base);
 
-        // === Randomize Bug Appearance ===
+        // Randomize bug appearance
         Random random = new Random();
 
         // Movement speeds
@@ -78,7 +78,7 @@ class LeftBugSprite {
 
         bitmap = Bitmap.createScaledBitmap(baseBmp, width, height, true);
 
-        // === Position setup ===
+        // Position setup
         startX = xStart;
         x = startX;
         // update moves up and wraps at -height, so the first update already moves the bug to
@@ -142,7 +142,7 @@ class LeftBugSprite {
     /**
      * Draw the bug on canvas.
      */
-    void draw(Canvas c) {
+    void draw(Canvas canvas) {
         // Grab current drawable for flapping animation
         Drawable drawable = resources.getDrawable(frames[frameIndex]);
         Bitmap frameBmp = Bitmap.createScaledBitmap(toBitmap(drawable), bitmap.getWidth(), bitmap.getHeight(), true);
@@ -150,9 +150,9 @@ class LeftBugSprite {
 
         // Rotating -30 and then +390 gives a net 360, which leaves the canvas at its original
         // angle. The bitmap is drawn 100 px left of and above (x, y).
-        c.rotate(-30);
-        c.drawBitmap(frameBmp, x -100, y-100, null);
-        c.rotate(360+30);
+        canvas.rotate(-30);
+        canvas.drawBitmap(frameBmp, x -100, y-100, null);
+        canvas.rotate(360+30);
          // restore canvas rotation
 
     }

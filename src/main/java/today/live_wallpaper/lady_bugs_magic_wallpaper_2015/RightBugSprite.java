@@ -54,18 +54,18 @@ class RightBugSprite {
         // Get base image
         Drawable baseDrawable = resources.getDrawable(frames[0]);
         // Index [0] picks ic_bug_r1, so all three base bitmaps come from the same image.
-        Drawable baseDrawable1 = resources.getDrawable(new int[]{
+        Drawable baseDrawableSecond = resources.getDrawable(new int[]{
                 R.drawable.ic_bug_r1,
                 R.drawable.ic_bug_r2,
                 R.drawable.ic_bug_r3}[0]);
-        Drawable baseDrawabl2 = resources.getDrawable(new int[]{
+        Drawable baseDrawableThird = resources.getDrawable(new int[]{
                 R.drawable.ic_bug_r1,
                 R.drawable.ic_bug_r2,
                 R.drawable.ic_bug_r3}[0]);
 
         Bitmap firstBmp = toBitmap(baseDrawable);
-        Bitmap secondBmp = toBitmap(baseDrawable1);
-        Bitmap thirdBmp = toBitmap(baseDrawabl2);
+        Bitmap secondBmp = toBitmap(baseDrawableSecond);
+        Bitmap thirdBmp = toBitmap(baseDrawableThird);
 
         // Randomize scale
         Random random = new Random();
@@ -106,7 +106,7 @@ class RightBugSprite {
         speedFirst = 6F;   // fastest
 
         speedSecond = 3F; // medium
-        speedThird = 1F;; // slowest
+        speedThird = 1F; // slowest
 
         // Start X position
         startX = xStart/4.5f;
@@ -151,11 +151,11 @@ class RightBugSprite {
      */
     void update() {
         // Move bugs up
-        yStart -= speedFirst*1;
+        yStart -= speedFirst;
         // Each track moves its own y, but all tracks push the same shared x.
-        yFirst -= speedSecond*1;
-        yThird -= speedThird*1;
-        x += xSpeed*1;
+        yFirst -= speedSecond;
+        yThird -= speedThird;
+        x += xSpeed;
 
         // Reset if off screen
         if (yStart <= -bitmapFirst.getHeight()) {
@@ -192,20 +192,20 @@ class RightBugSprite {
     /**
      * Draw bug on canvas
      */
-    void draw(Canvas c) {
-        Drawable d = resources.getDrawable(frames[frameIndexFirst]);
-        Bitmap f = Bitmap.createScaledBitmap(toBitmap(d), bitmapFirst.getWidth(), bitmapFirst.getHeight(), true);
+    void draw(Canvas canvas) {
+        Drawable drawable = resources.getDrawable(frames[frameIndexFirst]);
+        Bitmap frame = Bitmap.createScaledBitmap(toBitmap(drawable), bitmapFirst.getWidth(), bitmapFirst.getHeight(), true);
         // Each +40 is followed by +320 for a net 360, so the canvas ends at its original angle.
         // The bug is drawn 100 px left of and above (x, yStart).
-        c.rotate(40);
+        canvas.rotate(40);
 
-        c.drawBitmap(f, x - 100, yStart - 100, null);
-        c.rotate(360-40);
-        c.rotate(40);
+        canvas.drawBitmap(frame, x - 100, yStart - 100, null);
+        canvas.rotate(360-40);
+        canvas.rotate(40);
 
-        c.rotate(360-40);
-        c.rotate(40);
+        canvas.rotate(360-40);
+        canvas.rotate(40);
 
-        c.rotate(360-40);
+        canvas.rotate(360-40);
     }
 }
