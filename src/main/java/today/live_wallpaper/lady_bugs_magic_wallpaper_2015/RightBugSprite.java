@@ -10,7 +10,7 @@ import java.util.Random;
 
 /**
  * A bug that moves up and to the right on three vertical tracks with speeds 6, 3 and 1. The tracks
- * share one x, and only the yStart track is drawn.
+ * share one x, and only the yFirst track is drawn.
  */
 class RightBugSprite {
 
@@ -19,8 +19,8 @@ class RightBugSprite {
 
     private float startX;
     private float x;
-    private float yStart;
     private float yFirst;
+    private float ySecond;
     private float yThird;
 
     private float speedFirst, speedSecond, speedThird; // vertical (Y) speed
@@ -114,10 +114,10 @@ class RightBugSprite {
         x = startX;
 
         // Start Y positions above top
-        yStart = -bitmapFirst.getHeight();
+        yFirst = -bitmapFirst.getHeight();
 
-        // yFirst and yThird start at 0, while yStart starts one height above the top. The first
-        // update therefore wraps yStart to resetY.
+        // ySecond and yThird start at 0, while yFirst starts one height above the top. The first
+        // update therefore wraps yFirst to resetY.
         resetY = ySize + bitmapFirst.getHeight();
 
         // Horizontal speed
@@ -151,21 +151,21 @@ class RightBugSprite {
      */
     void update() {
         // Move bugs up
-        yStart -= speedFirst;
+        yFirst -= speedFirst;
         // Each track moves its own y, but all tracks push the same shared x.
-        yFirst -= speedSecond;
+        ySecond -= speedSecond;
         yThird -= speedThird;
         x += xSpeed;
 
         // Reset if off screen
-        if (yStart <= -bitmapFirst.getHeight()) {
+        if (yFirst <= -bitmapFirst.getHeight()) {
             // A wrap on any track sends the shared x back to startX, so the drawn bug also jumps
             // sideways when a slower track wraps.
-            yStart = resetY;
+            yFirst = resetY;
             x = startX;
         }
-        if (yFirst <= -bitmapSecond.getHeight()) {
-            yFirst = resetY;
+        if (ySecond <= -bitmapSecond.getHeight()) {
+            ySecond = resetY;
             x = startX;
         }
         if (yThird <= -bitmapThird.getHeight()) {
@@ -196,10 +196,10 @@ class RightBugSprite {
         Drawable drawable = resources.getDrawable(frames[frameIndexFirst]);
         Bitmap frame = Bitmap.createScaledBitmap(toBitmap(drawable), bitmapFirst.getWidth(), bitmapFirst.getHeight(), true);
         // Each +40 is followed by +320 for a net 360, so the canvas ends at its original angle.
-        // The bug is drawn 100 px left of and above (x, yStart).
+        // The bug is drawn 100 px left of and above (x, yFirst).
         canvas.rotate(40);
 
-        canvas.drawBitmap(frame, x - 100, yStart - 100, null);
+        canvas.drawBitmap(frame, x - 100, yFirst - 100, null);
         canvas.rotate(360-40);
         canvas.rotate(40);
 
